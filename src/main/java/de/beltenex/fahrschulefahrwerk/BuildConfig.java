@@ -1,0 +1,5 @@
+package de.beltenex.fahrschulefahrwerk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

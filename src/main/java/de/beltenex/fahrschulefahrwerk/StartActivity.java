@@ -1,0 +1,46 @@
+package de.beltenex.fahrschulefahrwerk;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import de.beltenex.service.ConnectionWorkService;
+
+public class StartActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_start);
+		
+		Intent i1 = new Intent(getApplicationContext(),ConnectionWorkService.class);
+		PendingIntent wtdSServicePendingIntent;
+		// Request code 0 with an equal Intent yields the same PendingIntent. Each start therefore
+		// replaces the alarm instead of adding another.
+		wtdSServicePendingIntent = PendingIntent.getService(StartActivity.this, 0, i1, 0);
+		
+		/* Intervall zwischen zwei Service-Aufrufen festlegen (in Millisekunden) */
+		long interval = 12*60 * 60 * 1000;
+		/* Startzeitpunkt des Intervalls (sofort) */
+		long firstStart = System.currentTimeMillis() ;
+		/* AlarmManager über den neuen Service starten */
+		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+		// RTC does not wake the device. The interval is 12*60*60*1000 = 43,200,000 ms (12 h), and
+		// inexact timing lets the system shift runs.
+		am.setInexactRepeating(AlarmManager.RTC, firstStart, interval, wtdSServicePendingIntent);
+		Log.v("ConnectionService","AlarmManager gesetzt");
+		
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		// Closes itself as soon as it is visible; scheduling the alarm is its only job.
+		finish();
+	}
+	
+}
