@@ -93,7 +93,7 @@ public class FullscreenImageViewActivity extends Activity {
 	
 	/**
 	 * Picks the detail screen by the news type, ignoring case. Unknown types fall back to
-	 * News_Anzeige. The same index is passed on.
+	 * News_Anzeige. The same index is passed on, and this screen closes.
 	 */
 	public void goBack()
 	{
@@ -110,6 +110,7 @@ public class FullscreenImageViewActivity extends Activity {
 			intent.setClass(getApplicationContext(), News_Anzeige.class); 
 		intent.putExtra("selected", gintent.getIntExtra("selected",0));
 		startActivity(intent);
+		finish();
 	}
 
 }

@@ -39,7 +39,8 @@ public class StartActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		// Closes itself as soon as it is visible; scheduling the alarm is its only job.
+		// Hands over to the main screen and closes itself as soon as it is visible.
+		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
 	

@@ -52,6 +52,8 @@ public class ConnectionWorkService extends Service {
     @Override
     public void onCreate() {
         Log.i("ConnectionService","------------- ConnectionService Created");
+		ConnectionService.c = getApplicationContext();
+		context = getApplicationContext();
 		if(mTcpClient==null){
 			new connectTask().execute("");
 		}
@@ -99,6 +101,7 @@ public class ConnectionWorkService extends Service {
 						Log.i("RECEIVED:", message.toLowerCase().split(";")[0]);
 						if (message.toLowerCase().split(";")[0].equalsIgnoreCase("redo".toLowerCase())) {
 							String[] inputstring = message.split(";");
+							theOutput = "";
 							for (int i = 1; i < inputstring.length; i++) {
 								if(!inputstring[i].equalsIgnoreCase(" ")) {
 									if (theOutput == "")
