@@ -92,25 +92,33 @@ public class FullscreenImageViewActivity extends Activity {
 	}
 	
 	/**
-	 * Picks the detail screen by the news type, ignoring case. Unknown types fall back to
-	 * News_Anzeige. The same index is passed on, and this screen closes.
+	 * Starts the detail screen of the news type with the same index, and this screen closes.
 	 */
 	public void goBack()
 	{
 		Intent gintent=getIntent();
 		Intent intent=new Intent();
 		News news=values.readNews().get(gintent.getIntExtra("selected",0));
-		if(news.getArt().equalsIgnoreCase("info"))
-			intent.setClass(getApplicationContext(), News_Anzeige.class); 
-		else if(news.getArt().equalsIgnoreCase("kurs"))
-			intent.setClass(getApplicationContext(), News_Kurs.class); 
-		else if(news.getArt().equalsIgnoreCase("bericht"))
-			intent.setClass(getApplicationContext(), News_Bericht.class); 
-		else
-			intent.setClass(getApplicationContext(), News_Anzeige.class); 
+		intent.setClass(getApplicationContext(), detailScreen(news));
 		intent.putExtra("selected", gintent.getIntExtra("selected",0));
 		startActivity(intent);
 		finish();
+	}
+
+	/**
+	 * Picks the detail screen by the news type, ignoring case. Unknown types fall back to
+	 * News_Anzeige.
+	 */
+	static Class<?> detailScreen(News news)
+	{
+		if(news.getArt().equalsIgnoreCase("info"))
+			return News_Anzeige.class;
+		else if(news.getArt().equalsIgnoreCase("kurs"))
+			return News_Kurs.class;
+		else if(news.getArt().equalsIgnoreCase("bericht"))
+			return News_Bericht.class;
+		else
+			return News_Anzeige.class;
 	}
 
 }

@@ -85,14 +85,7 @@ public class MainActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (liste != 0)
 					return;
-				Intent intent = new Intent();
-				String art = news.get(position).getArt();
-				if ("kurs".equalsIgnoreCase(art))
-					intent.setClass(getApplicationContext(), News_Kurs.class);
-				else if ("bericht".equalsIgnoreCase(art))
-					intent.setClass(getApplicationContext(), News_Bericht.class);
-				else
-					intent.setClass(getApplicationContext(), News_Anzeige.class);
+				Intent intent = new Intent(getApplicationContext(), FullscreenImageViewActivity.detailScreen(news.get(position)));
 				intent.putExtra("selected", position);
 				startActivity(intent);
 			}
