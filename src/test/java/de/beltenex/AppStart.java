@@ -48,10 +48,14 @@ public class AppStart {
 		ConnectionWorkService dienst = Robolectric.buildService(ConnectionWorkService.class, alarm).create().startCommand(0, 1).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionWorkService.class), dienst.onBind(alarm));
 
+		// The records have arrived when the three files exist and have stopped growing.
 		Values v = new Values();
-		long groesse = -1;
-		for (int i = 0; i < 300 && (!v.FDatei.exists() || groesse != v.FDatei.length() + v.LDatei.length() + v.NDatei.length()); i++) {
-			groesse = v.FDatei.exists() ? v.FDatei.length() + v.LDatei.length() + v.NDatei.length() : -1;
+		long groesse = -2;
+		for (int i = 0; i < 300; i++) {
+			long neu = v.FDatei.exists() ? v.FDatei.length() + v.LDatei.length() + v.NDatei.length() : -1;
+			if (neu >= 0 && neu == groesse)
+				break;
+			groesse = neu;
 			Thread.sleep(1000);
 		}
 		System.out.println("records in " + v.Verzeichnis + ": " + Files.readAllLines(v.NDatei.toPath()).size() + " news");
