@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -95,10 +96,17 @@ public class SchulServer implements Closeable {
 			;
 	}
 
+	/** Hangs up on the phone, as the server does when it goes down. */
+	public void auflegen() throws Exception {
+		sende();
+		verbindung.close();
+	}
+
 	/** Creates ConnectionWorkService as Android does and hands its binder to bindService. */
 	public static ConnectionWorkService dienst() {
 		ConnectionWorkService.mTcpClient = null;
-		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r).start());
+		// One worker thread, reused by the next connect task as Android's pool does.
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
 		ConnectionWorkService dienst = Robolectric.setupService(ConnectionWorkService.class);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionWorkService.class), dienst.onBind(null));

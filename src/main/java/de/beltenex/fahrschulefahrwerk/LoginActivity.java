@@ -146,11 +146,8 @@ public class LoginActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Unbinds only while the connection is reported as up.
-		if(mBoundCon)
-		{
-			unbindService(serviceConnection1);
-		}
+		// The binding stays registered before the service connects and after it disconnects.
+		unbindService(serviceConnection1);
 		super.onDestroy();
 	}
 	

@@ -30,6 +30,8 @@ public class MapActivity extends Activity {
 		// This has to run after setContentView, because the fragment is found by R.id.map in that
 		// layout. Markers are added only after mMap is set.
 		setUpMapIfNeeded();
+		if (mMap == null)
+			return;
 		
 		mMap.addMarker(new MarkerOptions().position(Crailsheim).title(getString(R.string.fi_crailsheim)));
 		mMap.addMarker(new MarkerOptions().position(RotAmSee).title(getString(R.string.fi_rotamsee)));

@@ -136,17 +136,15 @@ public class News_Anzeige extends Activity {
 					ret=super.onOptionsItemSelected(item);
 				break;
 				default:
-					ret=super.onContextItemSelected(item);
+					ret=super.onOptionsItemSelected(item);
 		    }
 			return ret;
 	}
 
 	@Override
 	protected void onDestroy() {
-		if(mBoundCon)
-		{
-			unbindService(serviceConnection1);
-		}
+		// The binding stays registered before the service connects and after it disconnects.
+		unbindService(serviceConnection1);
 		super.onDestroy();
 	}
 

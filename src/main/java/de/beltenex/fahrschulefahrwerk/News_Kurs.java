@@ -43,15 +43,14 @@ public class News_Kurs extends Activity {
 			 * Bekommen wir ein Binderobjekt übergeben
 			 */
 			mBinderCon = (ConnectionWorkService.MyBinderCon) service;
-			// The flag is set before setContext. The flag alone guards sendMessage on delete and
-			// unbindService in onDestroy.
+			// The flag is set before setContext. The flag alone guards sendMessage on delete.
 			mBoundCon = true;
 			mBinderCon.setContext(getApplicationContext());
 		}
 		
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			// After a disconnect, deletions stay local and onDestroy skips the unbind.
+			// After a disconnect, deletions stay local.
 			mBoundCon = false;
 		}
 	};
@@ -164,17 +163,15 @@ public class News_Kurs extends Activity {
 			return super.onOptionsItemSelected(item);
 		default:
 			
-			return super.onContextItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 		
 	}
 	
 	@Override
 	protected void onDestroy() {
-		// Unbinds only while the connected flag is set.
-		if (mBoundCon) {
-			unbindService(serviceConnection1);
-		}
+		// The binding stays registered before the service connects and after it disconnects.
+		unbindService(serviceConnection1);
 		
 		super.onDestroy();
 	}

@@ -32,7 +32,7 @@ public class ConnectionService {
 
 	public boolean connectionState(){
 		if(socket != null)
-			return socket.isConnected();
+			return socket.isConnected() && !socket.isClosed();
 		else
 			return false;
 	}
@@ -92,6 +92,9 @@ public class ConnectionService {
 				in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 				while (mRun) {
 					serverMessage = in.readLine();
+					// null: the server has closed the connection, so the session ends here.
+					if (serverMessage == null)
+						stopClient();
 					if (serverMessage != null && mMessageListener != null) {
 						Log.e("RESPONSE FROM SERVER", "S: Received Message: '" + serverMessage + "'");
 						mMessageListener.messageReceived(serverMessage);

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -91,7 +92,9 @@ public class ConnectionWorkService extends Service {
 
 		@Override
 		protected ConnectionService doInBackground(String... message) {
-	        Looper.prepare();
+			// A reused pool thread already has its looper from an earlier connection.
+			if (Looper.myLooper() == null)
+				Looper.prepare();
 			mTcpClient = new ConnectionService(new ConnectionService.OnMessageReceived() {
 				@Override
 				public void messageReceived(String message) {
@@ -163,7 +166,13 @@ public class ConnectionWorkService extends Service {
 							send = false;
 						}
 						else if(message.toLowerCase().split(";")[0].equalsIgnoreCase("newsdeleted")){
-							Toast.makeText(getApplicationContext(), "News gelöscht", Toast.LENGTH_LONG).show();
+							// This thread's looper never runs, so the toast is shown from the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(), "News gelöscht", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 						else if (message.toLowerCase().split("_;_")[0].equalsIgnoreCase ("news")) {
 							Log.i("WORKER:", message.toLowerCase().split("_;_")[0]);
@@ -173,6 +182,7 @@ public class ConnectionWorkService extends Service {
 							URL url = new URL(n.getUrl());
 							InputStream is = (InputStream) url.getContent();
 							Drawable d = Drawable.createFromStream(is, "src");
+							is.close();
 							n.setPicture(d);
 							if(!v.NDatei.exists()) {
 								Log.i("WORKER:", "!v.NDatei.exists()");
@@ -197,6 +207,7 @@ public class ConnectionWorkService extends Service {
 							URL url = new URL(n.getUrl());
 							InputStream is = (InputStream) url.getContent();
 							Drawable d = Drawable.createFromStream(is, "src");
+							is.close();
 							n.setPicture(d);
 							if(v.NDatei.exists()) {
 								Log.i("WORKER:", "v.NDatei.exists()");
@@ -216,6 +227,7 @@ public class ConnectionWorkService extends Service {
 							URL url = new URL(l.getUrl());
 							InputStream is = (InputStream) url.getContent();
 							Drawable d = Drawable.createFromStream(is, "src");
+							is.close();
 							l.setPicture(d);
 							if(!v.LDatei.exists()) {
 								Log.i("WORKER:", "!v.LDatei.exists()");
@@ -240,6 +252,7 @@ public class ConnectionWorkService extends Service {
 							URL url = new URL(f.getUrl());
 							InputStream is = (InputStream) url.getContent();
 							Drawable d = Drawable.createFromStream(is, "src");
+							is.close();
 							f.setPicture(d);
 							if(!v.FDatei.exists()) {
 								Log.i("WORKER:", "!v.FDatei.exists()");

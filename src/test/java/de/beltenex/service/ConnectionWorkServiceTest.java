@@ -30,12 +30,13 @@ public class ConnectionWorkServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private SchulServer server;
+	private ConnectionWorkService dienst;
 
 	@Before
 	public void verbinden() throws Exception {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		server = new SchulServer();
-		SchulServer.dienst();
+		dienst = SchulServer.dienst();
 		assertEquals("phoneid;a1b2c3", server.empfange());
 	}
 
@@ -50,6 +51,18 @@ public class ConnectionWorkServiceTest {
 		assertEquals("news;load", server.empfange());
 		assertEquals("lehrer;load", server.empfange());
 		assertEquals("filiale;load", server.empfange());
+	}
+
+	@Test
+	public void reconnectsAfterServerHangsUp() throws Exception {
+		server.auflegen();
+		for (int i = 0; i < 100 && ConnectionWorkService.mTcpClient.connectionState(); i++)
+			Thread.sleep(100);
+		assertFalse(ConnectionWorkService.mTcpClient.connectionState());
+		server.close();
+		server = new SchulServer();
+		dienst.onStartCommand(null, 0, 2);
+		assertEquals("phoneid;a1b2c3", server.empfange());
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +114,8 @@ public class Values {
 
 	/**
 	 * Overwrites the news file with this.news, one toString line per entry. An entry's image is
-	 * downloaded to "<id>.png" only if that file does not exist yet. Any exception ends the loop
-	 * and is only logged.
+	 * downloaded to "<id>.png" only if that file does not exist yet. A picture that can't be fetched
+	 * is skipped and tried again on the next save; an error opening the file is only logged.
 	 */
 	public void saveNews() {
 		Log.i("WORKER:", "saveNews");
@@ -131,14 +130,16 @@ public class Values {
 			for (News newss : this.news) {
 				pw.println(newss.toString());
 				
-				// The URL is parsed and opened before the image check, so an unparseable URL stops
-				// saving even when the png already exists.
+				// The URL is parsed and opened before the image check, so an unparseable URL skips
+				// the picture even when the png already exists. The png is created only once the
+				// picture has been answered.
+				try {
 				URL url = new URL(newss.getUrl());
 			    HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
 	            File png = new File(Verzeichnis, String.valueOf(newss.getID())+".png");
 	            if (!png.exists()) {
-		            OutputStream out = new BufferedOutputStream(new FileOutputStream(png));
 		            InputStream inStream = httpConn.getInputStream();
+		            OutputStream out = new BufferedOutputStream(new FileOutputStream(png));
 		                       
 		            byte[] buffer = new byte[1024];
 	                int numRead;
@@ -146,17 +147,19 @@ public class Values {
 	                        out.write(buffer, 0, numRead);
 	                }
 	                out.flush();
+	                out.close();
+	                inStream.close();
 	            }
 	            httpConn.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			pw.close();
 			Log.i("saveNews", "Array Saved!");
 
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			Log.i("saveNews", "Array NOT Saved!");
-		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			Log.i("saveNews", "Array NOT Saved!");
 		} catch (IOException e) {
@@ -206,6 +209,7 @@ public class Values {
 					}
 					if (!founded) news.add(n);
 				}
+				buffer.close();
 
 				Log.i("readNews", "Array readed!");
 
@@ -249,7 +253,8 @@ public class Values {
 
 	/**
 	 * Images are named first name plus last name plus ".jpg", so two instructors with the same
-	 * name share one file. Unlike news, the URL is only parsed when the image is missing.
+	 * name share one file. Unlike news, the URL is only parsed when the image is missing. As with
+	 * news, a picture that can't be fetched is skipped and the record is still saved.
 	 */
 	public void saveLehrer() {
 		Log.i("WORKER:", "saveLehrer");
@@ -266,11 +271,12 @@ public class Values {
 				
 				File png = new File(Verzeichnis, String.valueOf(lehrerr.getVorname())+lehrerr.getNachname()+".jpg");
 	            if (!png.exists()) {
+	            	try {
 					URL url = new URL(lehrerr.getUrl());
 				    HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
 		            	            
-		            OutputStream out = new BufferedOutputStream(new FileOutputStream(png));
 		            InputStream inStream = httpConn.getInputStream();
+		            OutputStream out = new BufferedOutputStream(new FileOutputStream(png));
 		                       
 		            byte[] buffer = new byte[1024];
 	                int numRead;
@@ -278,7 +284,12 @@ public class Values {
 	                        out.write(buffer, 0, numRead);
 	                }
 	                out.flush();
+	                out.close();
+	                inStream.close();
 		            httpConn.disconnect();
+	            	} catch (IOException e) {
+	            		e.printStackTrace();
+	            	}
 	            }
 			}
 
@@ -288,9 +299,6 @@ public class Values {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i("saveLehrer", "Array NOT Saved!");
-		}  catch (MalformedURLException e) {
-			e.printStackTrace();
-			Log.i("saveLehrer", "Array NOT Saved!");          
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.i("saveLehrer", "Array NOT Saved!");
@@ -330,6 +338,7 @@ public class Values {
 					l = l.toLehrer(context, line);
 					lehrer.add(l);
 				}
+				buffer.close();
 
 				Log.i("readLehrer", "Array readed!");
 
@@ -373,7 +382,8 @@ public class Values {
 
 	/**
 	 * Images are named id plus Ort plus ".jpg", for example "3Musterstadt.jpg". The URL is parsed
-	 * and opened for every branch, even when the image exists.
+	 * and opened for every branch, even when the image exists. A picture that can't be fetched is
+	 * skipped and the record is still saved.
 	 */
 	public void saveFilialen() {
 		Log.i("WORKER:", "saveFilialen");
@@ -388,13 +398,14 @@ public class Values {
 			for (Filiale filialee : filialen) {
 				pw.println(filialee.toString());
 				
+				try {
 				URL url = new URL(filialee.getUrl());
 			    HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
 	            
 	            File png = new File(Verzeichnis, String.valueOf(filialee.getID())+filialee.getOrt()+".jpg");
 	            if (!png.exists()) {
-		            OutputStream out = new BufferedOutputStream(new FileOutputStream(png));
 		            InputStream inStream = httpConn.getInputStream();
+		            OutputStream out = new BufferedOutputStream(new FileOutputStream(png));
 		                       
 		            byte[] buffer = new byte[1024];
 	                int numRead;
@@ -402,8 +413,13 @@ public class Values {
 	                        out.write(buffer, 0, numRead);
 	                }
 	                out.flush();
+	                out.close();
+	                inStream.close();
 	            }
 	            httpConn.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			pw.close();
@@ -412,9 +428,6 @@ public class Values {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i("saveFilialen", "Array NOT Saved!");
-		}  catch (MalformedURLException e) {
-			e.printStackTrace();
-			Log.i("saveFilialen", "Array NOT Saved!");          
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.i("saveFilialen", "Array NOT Saved!");
@@ -454,6 +467,7 @@ public class Values {
 					n = n.toFiliale(context, line);
 					filialen.add(n);
 				}
+				buffer.close();
 
 				Log.i("readFilialen", "Array readed!");
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +61,26 @@ public class ValuesTest {
 		assertEquals("Leider ist hier noch nichts los!", news.get(0).getTitle());
 		assertNotNull(news.get(0).getPicture());
 		assertFalse(v.NDatei.exists());
+	}
+
+	@Test
+	public void saveKeepsRecordsWhenPicturesFail() {
+		// The host "bild" is not known here, so no picture can be fetched.
+		v.addNews(new News().toNews(null, NEWS));
+		v.addNews(new News().toNews(null, NEWS.replace("_;_7_;_", "_;_8_;_")));
+		v.addLehrer(new Lehrer().toLehrer(null, LEHRER));
+		v.addLehrer(new Lehrer().toLehrer(null, LEHRER.replace("Anna", "Eva")));
+		v.addFiliale(new Filiale().toFiliale(null, FILIALE));
+		v.addFiliale(new Filiale().toFiliale(null, FILIALE.replace("_;_5_;_H", "_;_6_;_H")));
+		v.saveNews();
+		v.saveLehrer();
+		v.saveFilialen();
+		assertEquals(2, v.readNews().size());
+		assertEquals(2, v.readLehrer().size());
+		assertEquals(2, v.readFilialen().size());
+		assertFalse(new File(v.Verzeichnis, "7.png").exists());
+		assertFalse(new File(v.Verzeichnis, "AnnaBerg.jpg").exists());
+		assertFalse(new File(v.Verzeichnis, "5Crailsheim.jpg").exists());
 	}
 
 	@Test
