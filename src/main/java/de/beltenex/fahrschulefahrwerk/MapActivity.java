@@ -51,7 +51,7 @@ public class MapActivity extends Activity {
 	    // Do a null check to confirm that we have not already instantiated the map.
 	    if (mMap == null) {
 	        // Try to obtain the map from the MapFragment.
-	        mMap = ((MapFragment)getMapFragment()).getMap();
+	        mMap = getMapFragment().getMap();
 	        // Check if we were successful in obtaining the map.
 	        if (mMap != null) {
 	            

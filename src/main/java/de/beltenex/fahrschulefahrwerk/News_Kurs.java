@@ -68,7 +68,7 @@ public class News_Kurs extends Activity {
 		final Intent intent = getIntent();
 		// The index defaults to 0 when the extra is missing. The list is read fresh, so the index
 		// must still match the order readNews() returns.
-		final News news = (News) v.readNews().get(intent.getIntExtra("selected", 0));
+		final News news = v.readNews().get(intent.getIntExtra("selected", 0));
 		
 		// The picture is taken from <Verzeichnis>/<ID>.png only if that file exists. Otherwise
 		// whatever getPicture() already returns is shown.
@@ -137,7 +137,7 @@ public class News_Kurs extends Activity {
 		final Intent intent = getIntent();
 		// The list is re-read on every menu selection, and the entry is found again by the same
 		// index.
-		final News news = (News) v.readNews().get(intent.getIntExtra("selected", 0));
+		final News news = v.readNews().get(intent.getIntExtra("selected", 0));
 		switch (item.getItemId()) {
 		case R.id.show:
 			CharSequence items[] = new CharSequence[] { "Löschen" };

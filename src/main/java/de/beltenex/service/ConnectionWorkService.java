@@ -42,7 +42,7 @@ public class ConnectionWorkService extends Service {
     }
 
     private void deleteFromDirectory(File png) throws IOException {
-        File base = new File(String.valueOf(v.Verzeichnis)).getCanonicalFile();
+        File base = v.Verzeichnis.getCanonicalFile();
         File target = png.getCanonicalFile();
         if (!base.equals(target.getParentFile()))
             return;
@@ -102,7 +102,7 @@ public class ConnectionWorkService extends Service {
 					boolean send = true;
 					try {
 						Log.i("RECEIVED:", message.toLowerCase().split(";")[0]);
-						if (message.toLowerCase().split(";")[0].equalsIgnoreCase("redo".toLowerCase())) {
+						if (message.toLowerCase().split(";")[0].equalsIgnoreCase("redo")) {
 							String[] inputstring = message.split(";");
 							theOutput = "";
 							for (int i = 1; i < inputstring.length; i++) {
@@ -131,7 +131,7 @@ public class ConnectionWorkService extends Service {
 							}
 							send=false;
 						}
-						else if (message.toLowerCase().split(";")[0].equalsIgnoreCase ("startupsuccess".toLowerCase ())) {
+						else if (message.toLowerCase().split(";")[0].equalsIgnoreCase ("startupsuccess")) {
 							send = false;
 							mTcpClient.sendMessage("news;load");
 							mTcpClient.sendMessage("lehrer;load");

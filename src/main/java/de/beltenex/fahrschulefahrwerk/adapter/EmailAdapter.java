@@ -13,11 +13,11 @@ public class EmailAdapter {
 	 * the long length), and no mail is started.
 	 */
 	public void sendMail(Context c,String text, String nummer, String name, View v){
-		if(name == null || name.toString().equalsIgnoreCase("")){
+		if(name == null || name.equalsIgnoreCase("")){
 			Toast.makeText(c, c.getString(R.string.mail_missing_name), 1).show();
-		}else if(nummer == null || nummer.toString().equalsIgnoreCase("")){
+		}else if(nummer == null || nummer.equalsIgnoreCase("")){
 			Toast.makeText(c, c.getString(R.string.mail_missing_nummer), 1).show();
-		}else if(text == null || text.toString().equalsIgnoreCase("")){
+		}else if(text == null || text.equalsIgnoreCase("")){
 			Toast.makeText(c, c.getString(R.string.mail_missing_nachricht), 1).show();
 		}else{
 			String[] adressarray = {"noreply@mail.example"};

@@ -136,7 +136,7 @@ public class Values {
 				try {
 				URL url = new URL(newss.getUrl());
 			    HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
-	            File png = new File(Verzeichnis, String.valueOf(newss.getID())+".png");
+	            File png = new File(Verzeichnis, newss.getID()+".png");
 	            if (!png.exists()) {
 		            InputStream inStream = httpConn.getInputStream();
 		            OutputStream out = new BufferedOutputStream(new FileOutputStream(png));
@@ -269,7 +269,7 @@ public class Values {
 			for (Lehrer lehrerr : lehrer) {
 				pw.println(lehrerr.toString());
 				
-				File png = new File(Verzeichnis, String.valueOf(lehrerr.getVorname())+lehrerr.getNachname()+".jpg");
+				File png = new File(Verzeichnis, lehrerr.getVorname()+lehrerr.getNachname()+".jpg");
 	            if (!png.exists()) {
 	            	try {
 					URL url = new URL(lehrerr.getUrl());
@@ -402,7 +402,7 @@ public class Values {
 				URL url = new URL(filialee.getUrl());
 			    HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
 	            
-	            File png = new File(Verzeichnis, String.valueOf(filialee.getID())+filialee.getOrt()+".jpg");
+	            File png = new File(Verzeichnis, filialee.getID()+filialee.getOrt()+".jpg");
 	            if (!png.exists()) {
 		            InputStream inStream = httpConn.getInputStream();
 		            OutputStream out = new BufferedOutputStream(new FileOutputStream(png));
