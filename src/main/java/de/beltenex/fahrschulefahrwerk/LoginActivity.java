@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
 		final EditText emailadresse=(EditText) findViewById(R.id.login_et2);
 		final EditText nummer=(EditText) findViewById(R.id.login_et3);
 		Button bt1=(Button) findViewById(R.id.login_bt0);
-		SharedPreferences settings = getSharedPreferences(values.PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(values.PREF_NAME, MODE_PRIVATE);
 		vorname.setText(settings.getString("avorname", ""));
 	    nachname.setText(settings.getString("anachname", ""));
 	    emailadresse.setText(settings.getString("aemail", ""));
@@ -123,7 +123,7 @@ public class LoginActivity extends Activity {
 						}
 						// Preferences are saved only after a message was sent, then the screen
 						// closes.
-						SharedPreferences settings = getSharedPreferences(values.PREF_NAME, 0);
+						SharedPreferences settings = getSharedPreferences(values.PREF_NAME, MODE_PRIVATE);
 						  SharedPreferences.Editor editor = settings.edit();
 						  editor.putString("avorname", vorname.getText().toString());
 						  editor.putString("anachname", nachname.getText().toString());

@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 			zeigeListe();
 
 		// A pending update message from the server is shown once, then removed.
-		SharedPreferences settings = getSharedPreferences(values.PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(values.PREF_NAME, MODE_PRIVATE);
 		if ("update".equals(settings.getString("dialogres", ""))) {
 			settings.edit().remove("dialogres").commit();
 			new AlertDialog.Builder(this)

@@ -99,7 +99,7 @@ public class News_Anzeige extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The admin menu is inflated only when the "admina" preference is true. Otherwise the menu
 		// stays empty.
-		SharedPreferences settings = getSharedPreferences(values.PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(values.PREF_NAME, MODE_PRIVATE);
 		boolean admina=settings.getBoolean("admina", false);
 		if(admina)
 			getMenuInflater().inflate(R.menu.menu_news, menu);

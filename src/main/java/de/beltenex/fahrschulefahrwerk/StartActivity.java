@@ -23,12 +23,12 @@ public class StartActivity extends Activity {
 		wtdSServicePendingIntent = PendingIntent.getService(StartActivity.this, 0, i1, 0);
 		
 		/* Intervall zwischen zwei Service-Aufrufen festlegen (in Millisekunden) */
-		long interval = 12*60 * 60 * 1000;
+		long interval = AlarmManager.INTERVAL_HALF_DAY;
 		/* Startzeitpunkt des Intervalls (sofort) */
 		long firstStart = System.currentTimeMillis() ;
 		/* AlarmManager über den neuen Service starten */
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		// RTC does not wake the device. The interval is 12*60*60*1000 = 43,200,000 ms (12 h), and
+		// RTC does not wake the device. The interval is half a day (12 h), and
 		// inexact timing lets the system shift runs.
 		am.setInexactRepeating(AlarmManager.RTC, firstStart, interval, wtdSServicePendingIntent);
 		Log.v("ConnectionService","AlarmManager gesetzt");

@@ -138,14 +138,14 @@ public class ConnectionWorkService extends Service {
 							mTcpClient.sendMessage("filiale;load");							
 						}
 						else if(message.toLowerCase().equalsIgnoreCase("noadmin")) {
-							SharedPreferences settings = getSharedPreferences(v.PREF_NAME, 0);
+							SharedPreferences settings = getSharedPreferences(v.PREF_NAME, MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putBoolean("admina", false);
 							editor.commit();
 							send = false;
 						}
 						else if(message.toLowerCase().equalsIgnoreCase("admin")) {
-							SharedPreferences settings = getSharedPreferences(v.PREF_NAME, 0);
+							SharedPreferences settings = getSharedPreferences(v.PREF_NAME, MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putBoolean("admina", true);
 							editor.commit();
@@ -158,7 +158,7 @@ public class ConnectionWorkService extends Service {
 							theOutput = "programmdata;"+getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 						}
 						else if(message.toLowerCase().split(";")[0].equalsIgnoreCase("update")){
-							SharedPreferences settings = getSharedPreferences(v.PREF_NAME, 0);
+							SharedPreferences settings = getSharedPreferences(v.PREF_NAME, MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("dialogmes", "Es steht ein neues Update zur Verfügung. Du wirst nun zum Playstore weitergeleitet.");
 							editor.putString("dialogres", "update");

@@ -9,16 +9,16 @@ import de.beltenex.fahrschulefahrwerk.R;
 
 public class EmailAdapter {
 	/**
-	 * Checks name, then number, then text. The first empty or null one shows a toast (duration 1,
-	 * the long length), and no mail is started.
+	 * Checks name, then number, then text. The first empty or null one shows a long toast, and no
+	 * mail is started.
 	 */
 	public void sendMail(Context c,String text, String nummer, String name, View v){
 		if(name == null || name.equalsIgnoreCase("")){
-			Toast.makeText(c, c.getString(R.string.mail_missing_name), 1).show();
+			Toast.makeText(c, c.getString(R.string.mail_missing_name), Toast.LENGTH_LONG).show();
 		}else if(nummer == null || nummer.equalsIgnoreCase("")){
-			Toast.makeText(c, c.getString(R.string.mail_missing_nummer), 1).show();
+			Toast.makeText(c, c.getString(R.string.mail_missing_nummer), Toast.LENGTH_LONG).show();
 		}else if(text == null || text.equalsIgnoreCase("")){
-			Toast.makeText(c, c.getString(R.string.mail_missing_nachricht), 1).show();
+			Toast.makeText(c, c.getString(R.string.mail_missing_nachricht), Toast.LENGTH_LONG).show();
 		}else{
 			String[] adressarray = {"noreply@mail.example"};
 			String sendText = c.getString(R.string.mail_start);
