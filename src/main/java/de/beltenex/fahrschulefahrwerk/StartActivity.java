@@ -16,11 +16,11 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 		
-		Intent i1 = new Intent(getApplicationContext(),ConnectionWorkService.class);
-		PendingIntent wtdSServicePendingIntent;
+		Intent serviceIntent = new Intent(getApplicationContext(),ConnectionWorkService.class);
+		PendingIntent servicePendingIntent;
 		// Request code 0 with an equal Intent yields the same PendingIntent. Each start therefore
 		// replaces the alarm instead of adding another.
-		wtdSServicePendingIntent = PendingIntent.getService(StartActivity.this, 0, i1, 0);
+		servicePendingIntent = PendingIntent.getService(StartActivity.this, 0, serviceIntent, 0);
 		
 		/* Intervall zwischen zwei Service-Aufrufen festlegen (in Millisekunden) */
 		long interval = AlarmManager.INTERVAL_HALF_DAY;
@@ -30,7 +30,7 @@ public class StartActivity extends Activity {
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		// RTC does not wake the device. The interval is half a day (12 h), and
 		// inexact timing lets the system shift runs.
-		am.setInexactRepeating(AlarmManager.RTC, firstStart, interval, wtdSServicePendingIntent);
+		am.setInexactRepeating(AlarmManager.RTC, firstStart, interval, servicePendingIntent);
 		Log.v("ConnectionService","AlarmManager gesetzt");
 		
 	}

@@ -13,12 +13,12 @@ public class AutostartService extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
         	// Connection Service
-    		Intent wtdServiceIntent = new Intent(context, ConnectionWorkService.class);
-    		PendingIntent wtdSServicePendingIntent = PendingIntent.getService(context,0, wtdServiceIntent,0);
+    		Intent serviceIntent = new Intent(context, ConnectionWorkService.class);
+    		PendingIntent servicePendingIntent = PendingIntent.getService(context,0, serviceIntent,0);
     		long intervalTime = AlarmManager.INTERVAL_HALF_DAY;
     		long startTime = System.currentTimeMillis();
     		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-    		am.setInexactRepeating(AlarmManager.RTC,startTime,intervalTime,wtdSServicePendingIntent);
+    		am.setInexactRepeating(AlarmManager.RTC,startTime,intervalTime,servicePendingIntent);
     		Log.v("ConnectionService", "AlarmManager gesetzt");
         }
     }

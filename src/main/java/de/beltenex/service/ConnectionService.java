@@ -24,7 +24,7 @@ public class ConnectionService {
     BufferedReader in;
     Socket socket;
     InetAddress serverAddr;
-    String tmp="";
+    String lastMessage="";
     public static Context c;
 
 	public static final String SERVERIP = "server2.example";
@@ -45,15 +45,15 @@ public class ConnectionService {
 	}
 		
 	public void sendMessage(String message) {
-		if (out != null && !out.checkError() && tmp!=message) {
-			tmp = message;
+		if (out != null && !out.checkError() && lastMessage!=message) {
+			lastMessage = message;
 			out.println(message);
 			out.flush();
 			
 		}
 	}
-	public void setLoggedIn(boolean donow){
-		loggedIn=donow;
+	public void setLoggedIn(boolean loggedIn){
+		this.loggedIn=loggedIn;
 	}
 	public boolean getLoggedIn(){
 		boolean temp=false;
