@@ -56,14 +56,7 @@ public class ConnectionService {
 		this.loggedIn=loggedIn;
 	}
 	public boolean getLoggedIn(){
-		boolean temp=false;
-		try{
-			temp = loggedIn;
-		} catch(NullPointerException e){
-			loggedIn=false;
-		}
-		
-		return temp;
+		return loggedIn;
 	}
 
 	public void stopClient() {
